@@ -83,7 +83,7 @@ public class GameScreen extends GameCanvas {
 		return line;
 	}
 
-	public String readResource( String suffix ) {
+	private String readResource( String suffix ) {
 
 		try {
 
