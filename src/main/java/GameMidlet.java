@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -123,7 +123,7 @@ public class GameMidlet extends MIDlet {
 			// The offset is big-endian in the first two bytes. For example, 0x01, 0x2C gives 300,
 			// puts 'PLTE' at 296..299 and copies bytes 2.. from 300 on. A palette of 255 skips
 			// patching.
-			int offset = ( idt[ palette ][ 0 ] * 256 + idt[ palette ][ 1 ] );
+			int offset = ( ( idt[ palette ][ 0 ] & 0xff ) * 256 + ( idt[ palette ][ 1 ] & 0xff ) );
 
 			ojp[ index ][ offset - 4 ] = 'P';
 			ojp[ index ][ offset - 3 ] = 'L';
@@ -150,7 +150,7 @@ public class GameMidlet extends MIDlet {
 
 			logoImage = Image.createImage( "/s.png" );
 
-			InputStream in = instance.getClass().getResourceAsStream( "/ojp" );
+			DataInputStream in = new DataInputStream( instance.getClass().getResourceAsStream( "/ojp" ) );
 
 			in.read();
 			in.read();
@@ -197,24 +197,24 @@ public class GameMidlet extends MIDlet {
 
 					if ( ( mask & memoryBudget ) > 0 ) {
 
-						in.read( ojp[ i - headers ] );
+						in.readFully( ojp[ i - headers ] );
 						// Clearing the bit lets the loop stop once every selected entry is read.
 						memoryBudget &= ~mask;
 
 					} else {
 
-						in.skip( sizes[ i ] );
+						in.skipBytes( sizes[ i ] );
 					}
 
 					mask <<= 1;
 
 				} else if ( i < headers ) {
 
-					in.read( idt[ i ] );
+					in.readFully( idt[ i ] );
 
 				} else {
 
-					in.skip( sizes[ i ] );
+					in.skipBytes( sizes[ i ] );
 				}
 			}
 
