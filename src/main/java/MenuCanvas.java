@@ -104,22 +104,10 @@ public class MenuCanvas extends GameCanvas {
 					// bytes. For example, with a top byte of 2, 0x02000000 >> 24 = 2, and 2 *
 					// 0x01010101 = 0x02020202 is subtracted.
 					num -= ( ( num & ~0xffffff ) >> 24 ) * 0x01010101;
-
-					// the range checks below have no effect on the result
-					if ( num <= 0 ) {
-
-						int i = 1;
-					}
-
 					num ^= 0xf0f0;
 
 					int head = num / 100000;
 					int tail = num % 100;
-
-					if ( head != tail && head - 1 != tail ) {
-
-						int i = 1;
-					}
 
 					num %= 100000;
 
@@ -132,21 +120,8 @@ public class MenuCanvas extends GameCanvas {
 
 					int block = num / 4000;
 					num %= 4000;
-
-					if ( num / 200 > 14 ) {
-					}
-
 					num %= 200;
-
-					int row = num / 60;
 					num %= 60;
-
-					if ( num / 20 > 2 ) {
-					}
-
-					if ( row > 2 ) {
-					}
-
 					num %= 20;
 
 					// For a non-negative num, num is now 0..19. So (num + 4) / 8 is 0..2 and
