@@ -289,9 +289,9 @@ public class MenuCanvas extends GameCanvas {
 
 			if ( GameScreen.instance.hasActiveSprite() ) {
 
-				GameScreen game = null;
+				GameScreen game;
 
-				if ( game == parentScreen ) {
+				if ( null == parentScreen ) {
 
 					game = GameMidlet.instance.game;
 
