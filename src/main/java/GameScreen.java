@@ -190,7 +190,7 @@ public class GameScreen extends GameCanvas {
 	/**
 	 * Reads the saved game back into this game and says whether there was one.
 	 */
-	public boolean hasActiveSprite() {
+	public boolean loadGame() {
 
 		try {
 

@@ -287,7 +287,7 @@ public class MenuCanvas extends GameCanvas {
 
 		if ( cursorPos == 1 ) {
 
-			if ( GameScreen.instance.hasActiveSprite() ) {
+			if ( GameScreen.instance.loadGame() ) {
 
 				GameScreen game;
 
