@@ -142,9 +142,9 @@ public class GameMidlet extends MIDlet {
 	/**
 	 * Stream layout: three ignored bytes, the entry count, the header count, two-byte big-endian
 	 * sizes, then each entry after one skipped byte. Headers go to idt and the rest to ojp[i -
-	 * headers]. Bit k of memoryBudget selects the k-th entry from startIndex.
+	 * headers]. Bit k of entryMask selects the k-th entry from startIndex.
 	 */
-	public final static void loadResources( int startIndex, long memoryBudget ) {
+	public final static void loadResources( int startIndex, long entryMask ) {
 
 		try {
 
@@ -178,7 +178,7 @@ public class GameMidlet extends MIDlet {
 
 				if ( i >= startIndex + headers ) {
 
-					if ( ( mask & memoryBudget ) > 0 ) {
+					if ( ( mask & entryMask ) > 0 ) {
 
 						ojp[ i - headers ] = new byte[ sizes[ i ] ];
 					}
@@ -189,17 +189,17 @@ public class GameMidlet extends MIDlet {
 
 			mask = 1;
 
-			for ( int i = 0; i < total && memoryBudget > 0; i++ ) {
+			for ( int i = 0; i < total && entryMask > 0; i++ ) {
 
 				in.read();
 
 				if ( i >= startIndex + headers ) {
 
-					if ( ( mask & memoryBudget ) > 0 ) {
+					if ( ( mask & entryMask ) > 0 ) {
 
 						in.readFully( ojp[ i - headers ] );
 						// Clearing the bit lets the loop stop once every selected entry is read.
-						memoryBudget &= ~mask;
+						entryMask &= ~mask;
 
 					} else {
 
