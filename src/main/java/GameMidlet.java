@@ -33,7 +33,7 @@ public class GameMidlet extends MIDlet {
 		if ( ojp != null ) return;
 
 		// Bits 0..39 are set, so the first 40 entries from startIndex are all loaded.
-		loadResources( 0, ( ( ( 1L << 40 ) - 1 ) ) );
+		loadResources( 0, ( 1L << 40 ) - 1 );
 
 			loading = true;
 
