@@ -18,7 +18,7 @@ public class GameMidlet extends MIDlet {
 	public static boolean loading = true;
 
 	public static byte[][] ojp;
-	public static byte[][] idt;
+	public static byte[][] palettes;
 
 	public static boolean ready;
 
@@ -123,16 +123,16 @@ public class GameMidlet extends MIDlet {
 			// The offset is big-endian in the first two bytes. For example, 0x01, 0x2C gives 300,
 			// puts 'PLTE' at 296..299 and copies bytes 2.. from 300 on. A palette of 255 skips
 			// patching.
-			int offset = ( ( idt[ palette ][ 0 ] & 0xff ) * 256 + ( idt[ palette ][ 1 ] & 0xff ) );
+			int offset = ( ( palettes[ palette ][ 0 ] & 0xff ) * 256 + ( palettes[ palette ][ 1 ] & 0xff ) );
 
 			ojp[ index ][ offset - 4 ] = 'P';
 			ojp[ index ][ offset - 3 ] = 'L';
 			ojp[ index ][ offset - 2 ] = 'T';
 			ojp[ index ][ offset - 1 ] = 'E';
 
-			for ( int j = 2; j < idt[ palette ].length; j++ ) {
+			for ( int j = 2; j < palettes[ palette ].length; j++ ) {
 
-				ojp[ index ][ offset - 2 + j ] = idt[ palette ][ j ];
+				ojp[ index ][ offset - 2 + j ] = palettes[ palette ][ j ];
 			}
 		}
 
@@ -141,7 +141,7 @@ public class GameMidlet extends MIDlet {
 
 	/**
 	 * Stream layout: three ignored bytes, the entry count, the header count, two-byte big-endian
-	 * sizes, then each entry after one skipped byte. Headers go to idt and the rest to ojp[i -
+	 * sizes, then each entry after one skipped byte. Headers go to palettes and the rest to ojp[i -
 	 * headers]. Bit k of entryMask selects the k-th entry from startIndex.
 	 */
 	public final static void loadResources( int startIndex, long entryMask ) {
@@ -165,7 +165,7 @@ public class GameMidlet extends MIDlet {
 				ojp = new byte[ total - headers ][];
 			}
 
-			idt = new byte[ headers ][];
+			palettes = new byte[ headers ][];
 
 			short[] sizes = new short[ total ];
 			long mask = 1;
@@ -174,7 +174,7 @@ public class GameMidlet extends MIDlet {
 
 				sizes[ i ] = ( short )( in.read() * 256 + in.read() );
 
-				if ( i < headers ) idt[ i ] = new byte[ sizes[ i ] ];
+				if ( i < headers ) palettes[ i ] = new byte[ sizes[ i ] ];
 
 				if ( i >= startIndex + headers ) {
 
@@ -210,7 +210,7 @@ public class GameMidlet extends MIDlet {
 
 				} else if ( i < headers ) {
 
-					in.readFully( idt[ i ] );
+					in.readFully( palettes[ i ] );
 
 				} else {
 

@@ -44,8 +44,8 @@ public class StartTest extends Phone {
 
 		GameMidlet.ojp[ 6 ] = bytes.toByteArray();
 		Arrays.fill( GameMidlet.ojp[ 6 ], 149, 160, ( byte )0 );
-		GameMidlet.idt[ 0 ] = GameMidlet.idt[ 2 ].clone();
-		GameMidlet.idt[ 0 ][ 1 ] = ( byte )153;
+		GameMidlet.palettes[ 0 ] = GameMidlet.palettes[ 2 ].clone();
+		GameMidlet.palettes[ 0 ][ 1 ] = ( byte )153;
 
 		int[] pixel = new int[ 1 ];
 		GameMidlet.loadImageWithHeader( 6, 0 ).getRGB( pixel, 0, 1, 0, 0, 1, 1 );
