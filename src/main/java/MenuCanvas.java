@@ -439,7 +439,7 @@ public class MenuCanvas extends GameCanvas {
 
 		g.setClip( 12, 8, getWidth() - 24, getHeight() - 16 );
 
-		final int margin = menuFont.getHeight() - 3;
+		final int lineHeight = menuFont.getHeight() - 3;
 
 		if ( inputMode ) {
 			// nothing is drawn over the background while a code is entered
@@ -459,7 +459,7 @@ public class MenuCanvas extends GameCanvas {
 				if ( row >= scrollRow ) {
 
 					g.setColor( 0x666666 );
-					g.drawString( s, 12, 8 + yPos * margin, Graphics.TOP | Graphics.LEFT );
+					g.drawString( s, 12, 8 + yPos * lineHeight, Graphics.TOP | Graphics.LEFT );
 					yPos++;
 				}
 
@@ -498,10 +498,10 @@ public class MenuCanvas extends GameCanvas {
 
 				// Rows are centred on the screen middle. With six items, i - 3 runs from -3 to 2
 				// row heights.
-				g.drawString( menuItems[ i ], getWidth() / 2, getHeight() / 2 + ( i - menuItems.length / 2 ) * margin, Graphics.HCENTER | Graphics.TOP );
+				g.drawString( menuItems[ i ], getWidth() / 2, getHeight() / 2 + ( i - menuItems.length / 2 ) * lineHeight, Graphics.HCENTER | Graphics.TOP );
 			}
 
-			g.drawImage( cursorImage, 20, getHeight() / 2 + ( cursorPos - menuItems.length / 2 ) * margin + 2, Graphics.TOP | Graphics.LEFT );
+			g.drawImage( cursorImage, 20, getHeight() / 2 + ( cursorPos - menuItems.length / 2 ) * lineHeight + 2, Graphics.TOP | Graphics.LEFT );
 		}
 	}
 }
