@@ -266,20 +266,20 @@ public class GameScreen extends GameCanvas {
 			int x = left + i % mapWidth * 16;
 			int y = top + i / mapWidth * 16;
 
-			if ( c != '\n' ) g.drawImage( tileFloor, x, y, 20 );
+			if ( c != '\n' ) g.drawImage( tileFloor, x, y, Graphics.TOP | Graphics.LEFT );
 
-			if ( c == '#' || c == 'E' ) g.drawImage( GameMidlet.imageCache[ c == '#' ? 21 : 22 ], x, y, 20 );
+			if ( c == '#' || c == 'E' ) g.drawImage( GameMidlet.imageCache[ c == '#' ? 21 : 22 ], x, y, Graphics.TOP | Graphics.LEFT );
 		}
 
 		if ( partyOnMap ) {
 
-			g.drawImage( GameMidlet.imageCache[ 22 + facing ], getWidth() / 2 - 8, getHeight() / 2 - 8, 20 );
+			g.drawImage( GameMidlet.imageCache[ 22 + facing ], getWidth() / 2 - 8, getHeight() / 2 - 8, Graphics.TOP | Graphics.LEFT );
 		}
 
 		g.setFont( MenuCanvas.menuFont );
 		g.setColor( 0xffffff );
-		g.drawImage( overlayImage, 0, 0, 20 );
-		g.drawString( "Lv " + heroes[ 0 ] + "    Lv " + heroes[ 1 ], 4, 2, 20 );
+		g.drawImage( overlayImage, 0, 0, Graphics.TOP | Graphics.LEFT );
+		g.drawString( "Lv " + heroes[ 0 ] + "    Lv " + heroes[ 1 ], 4, 2, Graphics.TOP | Graphics.LEFT );
 		g.drawImage( helpIcon, 2, getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT );
 		g.drawString( MenuCanvas.infoText, 4 + helpIcon.getWidth(), getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT );
 	}

@@ -154,8 +154,8 @@ public class MenuCanvas extends GameCanvas {
 			if ( keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ) {
 
 				// KEY_NUM0..KEY_NUM9 equal the character codes '0'..'9' (48..57), so subtracting
-				// 48 appends the digit itself.
-				inputBuffer += keyCode - 48;
+				// KEY_NUM0 appends the digit itself.
+				inputBuffer += keyCode - KEY_NUM0;
 			}
 
 			repaint();
@@ -406,36 +406,36 @@ public class MenuCanvas extends GameCanvas {
 				// Each clip is 16x16 and the tile image is shifted so one 16px cell shows through.
 				// An offset of -16 shows the middle cell, 0 the first row or column, and -32 the
 				// last. The image is read as a 3x3 grid of corner, edge and fill cells.
-				g.drawImage( backgroundTile, 16 * x - 16, 16 * y - 16, 20 );
+				g.drawImage( backgroundTile, 16 * x - 16, 16 * y - 16, Graphics.TOP | Graphics.LEFT );
 			}
 
 			g.setClip( 16 * x, 0, 16, 16 );
-			g.drawImage( backgroundTile, 16 * x - 16, 0, 20 );
+			g.drawImage( backgroundTile, 16 * x - 16, 0, Graphics.TOP | Graphics.LEFT );
 
 			g.setClip( 16 * x, getHeight() - 16, 16, 16 );
-			g.drawImage( backgroundTile, 16 * x - 16, getHeight() - 16 - 32, 20 );
+			g.drawImage( backgroundTile, 16 * x - 16, getHeight() - 16 - 32, Graphics.TOP | Graphics.LEFT );
 		}
 
 		for ( int y = 0; y < getHeight() / 16 + 1; y++ ) {
 
 			g.setClip( 0, 16 * y, 16, 16 );
-			g.drawImage( backgroundTile, 0, 16 * y - 16, 20 );
+			g.drawImage( backgroundTile, 0, 16 * y - 16, Graphics.TOP | Graphics.LEFT );
 
 			g.setClip( getWidth() - 16, 16 * y, 16, 16 );
-			g.drawImage( backgroundTile, getWidth() - 16 - 32, 16 * y - 16, 20 );
+			g.drawImage( backgroundTile, getWidth() - 16 - 32, 16 * y - 16, Graphics.TOP | Graphics.LEFT );
 		}
 
 		g.setClip( 0, 0, 16, 16 );
-		g.drawImage( backgroundTile, 0, 0, 20 );
+		g.drawImage( backgroundTile, 0, 0, Graphics.TOP | Graphics.LEFT );
 
 		g.setClip( getWidth() - 16, 0, 16, 16 );
-		g.drawImage( backgroundTile, getWidth() - 16 - 32, 0, 20 );
+		g.drawImage( backgroundTile, getWidth() - 16 - 32, 0, Graphics.TOP | Graphics.LEFT );
 
 		g.setClip( 0, getHeight() - 16, 16, 16 );
-		g.drawImage( backgroundTile, 0, getHeight() - 16 - 32, 20 );
+		g.drawImage( backgroundTile, 0, getHeight() - 16 - 32, Graphics.TOP | Graphics.LEFT );
 
 		g.setClip( getWidth() - 16, getHeight() - 16, 16, 16 );
-		g.drawImage( backgroundTile, getWidth() - 16 - 32, getHeight() - 16 - 32, 20 );
+		g.drawImage( backgroundTile, getWidth() - 16 - 32, getHeight() - 16 - 32, Graphics.TOP | Graphics.LEFT );
 
 		g.setClip( 12, 8, getWidth() - 24, getHeight() - 16 );
 
